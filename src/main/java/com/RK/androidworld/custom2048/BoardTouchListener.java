@@ -247,7 +247,7 @@ class BoardTouchListener implements View.OnTouchListener {
 		}
 		return colorName;
 	}
-	private String colorHexFromName(String colorname){
+	static String colorHexFromName(String colorname){
 		// The result has no leading '#', because the caller adds it before Color.parseColor. An
 		// unknown name gives the brown value.
 		String hex = "E8BA2E";
@@ -416,7 +416,7 @@ class BoardTouchListener implements View.OnTouchListener {
 						this.screen.game.saveGame();
 					}
 					else if (isWithinRadius(2) && isBetween(this.screen.boardStartX, downX, this.screen.boardEndX)
-							&& isBetween(this.screen.boardStartY, downX, this.screen.boardEndY)
+							&& isBetween(this.screen.boardStartY, downY, this.screen.boardEndY)
 							&& this.screen.continueButtonEnabled) {
 						this.screen.game.continueGame();
 					}
