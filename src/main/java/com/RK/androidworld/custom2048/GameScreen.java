@@ -25,6 +25,7 @@ class GameScreen extends View {
 	private final int themeColor;
 	private final Typeface font;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private final Drawable[] icons = new Drawable[ICONS.length];
 
 	GameScreen(final Activity activity) {
 		super(activity);
@@ -32,6 +33,8 @@ class GameScreen extends View {
 		themeColor = Color.parseColor("#" + BoardTouchListener.colorHexFromName(prefs.getString("colorVal", "brown")));
 		font = Typeface.createFromAsset(activity.getAssets(), prefs.getString("font", "ClearSans-Bold.ttf"));
 		paint.setTextAlign(Paint.Align.CENTER);
+		for (int i = 0; i < ICONS.length; i++)
+			icons[i] = activity.getDrawable(ICONS[i]);
 		game = new Game(this);
 		setOnTouchListener(new BoardTouchListener(this));
 	}
@@ -91,9 +94,8 @@ class GameScreen extends View {
 		paint.setTypeface(Typeface.DEFAULT_BOLD);
 		for (int i = 0; i < ICONS.length; i++) {
 			final int y = i < 2 ? iconsY : settingsIconsY;
-			final Drawable icon = getContext().getDrawable(ICONS[i]);
-			icon.setBounds(xs[i], y, xs[i] + iconSize, y + iconSize);
-			icon.draw(canvas);
+			icons[i].setBounds(xs[i], y, xs[i] + iconSize, y + iconSize);
+			icons[i].draw(canvas);
 			paint.setColor(Color.WHITE);
 			drawText(canvas, ICON_WORDS[i], xs[i] + iconSize / 2, y + iconSize / 2, iconSize / 3.8f);
 		}

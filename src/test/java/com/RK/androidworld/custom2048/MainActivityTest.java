@@ -27,11 +27,6 @@ public class MainActivityTest {
 		try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		int tiles = 0;
-		for (int[] row : activity.screen.game.getGrid().field)
-			for (int value : row)
-				if (value != 0)
-					tiles++;
-		assertEquals(2, tiles);
+		assertEquals(2, GameTest.tiles(activity.screen.game.getGrid().field));
 	}
 }
