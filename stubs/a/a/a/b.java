@@ -71,11 +71,11 @@ public class b {
 			swatch.setBackgroundColor(colors[i]);
 			swatch.setGravity(android.view.Gravity.CENTER);
 			swatch.setTextSize(24);
-			swatch.setText((colors[i] | 0xFF000000) == (chosenColor | 0xFF000000) ? "\u2713" : "");
+			swatch.setText(colors[i] == chosenColor ? "\u2713" : "");
 			swatch.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					dialog.dismiss();
-					listener.a(position, colors[position] | 0xFF000000);
+					listener.a(position, colors[position]);
 				}
 			});
 			GridLayout.LayoutParams params = new GridLayout.LayoutParams();

@@ -60,6 +60,11 @@ class GameScreen extends View {
 		shareIconX = goalIconX + iconSize + gap;
 		rateIconX = shareIconX + iconSize + gap;
 		fontIconX = rateIconX + iconSize + gap;
+		final int[] xs = {resetIconX, undoIconX, themeIconX, goalIconX, shareIconX, rateIconX, fontIconX};
+		for (int i = 0; i < ICONS.length; i++) {
+			final int y = i < 2 ? iconsY : settingsIconsY;
+			icons[i].setBounds(xs[i], y, xs[i] + iconSize, y + iconSize);
+		}
 	}
 
 	@Override
@@ -90,14 +95,11 @@ class GameScreen extends View {
 			drawText(canvas, continueButtonEnabled ? "You win! Tap to continue" : "Game over",
 					(boardStartX + boardEndX) / 2, (boardStartY + boardEndY) / 2, cell / 4.5f);
 		}
-		final int[] xs = {resetIconX, undoIconX, themeIconX, goalIconX, shareIconX, rateIconX, fontIconX};
 		paint.setTypeface(Typeface.DEFAULT_BOLD);
+		paint.setColor(Color.WHITE);
 		for (int i = 0; i < ICONS.length; i++) {
-			final int y = i < 2 ? iconsY : settingsIconsY;
-			icons[i].setBounds(xs[i], y, xs[i] + iconSize, y + iconSize);
 			icons[i].draw(canvas);
-			paint.setColor(Color.WHITE);
-			drawText(canvas, ICON_WORDS[i], xs[i] + iconSize / 2, y + iconSize / 2, iconSize / 3.8f);
+			drawText(canvas, ICON_WORDS[i], icons[i].getBounds().centerX(), icons[i].getBounds().centerY(), iconSize / 3.8f);
 		}
 	}
 
