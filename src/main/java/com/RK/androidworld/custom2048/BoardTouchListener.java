@@ -136,33 +136,33 @@ class BoardTouchListener implements View.OnTouchListener {
 	 * each time the dialog opens.
 	 */
 	private void initFontViews(){
-		rg = (RadioGroup) fontView.findViewById(R.id.radioGroup);
-		rb1 = (RadioButton) fontView.findViewById(R.id.font1);
-		Typeface tf1 = Typeface.createFromAsset((screen.getContext()).getAssets(),
+		rg = fontView.findViewById(R.id.radioGroup);
+		rb1 = fontView.findViewById(R.id.font1);
+		Typeface tf1 = Typeface.createFromAsset(screen.getContext().getAssets(),
 				"ClearSans-Bold.ttf");
 		rb1.setTypeface(tf1);
-		rb2 = (RadioButton) fontView.findViewById(R.id.font2);
-		Typeface tf2 = Typeface.createFromAsset((screen.getContext()).getAssets(),
+		rb2 = fontView.findViewById(R.id.font2);
+		Typeface tf2 = Typeface.createFromAsset(screen.getContext().getAssets(),
 				"AlexBrush-Regular.ttf");
 		rb2.setTypeface(tf2);
-		rb3 = (RadioButton) fontView.findViewById(R.id.font3);
-		Typeface tf3 = Typeface.createFromAsset((screen.getContext()).getAssets(),
+		rb3 = fontView.findViewById(R.id.font3);
+		Typeface tf3 = Typeface.createFromAsset(screen.getContext().getAssets(),
 				"RiseofKingdom.ttf");
 		rb3.setTypeface(tf3);
-		rb4 = (RadioButton) fontView.findViewById(R.id.font4);
-		Typeface tf4 = Typeface.createFromAsset((screen.getContext()).getAssets(),
+		rb4 = fontView.findViewById(R.id.font4);
+		Typeface tf4 = Typeface.createFromAsset(screen.getContext().getAssets(),
 				"StoneWalls.ttf");
 		rb4.setTypeface(tf4);
-		rb5 = (RadioButton) fontView.findViewById(R.id.font5);
-		Typeface tf5 = Typeface.createFromAsset((screen.getContext()).getAssets(),
+		rb5 = fontView.findViewById(R.id.font5);
+		Typeface tf5 = Typeface.createFromAsset(screen.getContext().getAssets(),
 				"SF_Archery_Black.ttf");
 		rb5.setTypeface(tf5);
-		rb6 = (RadioButton) fontView.findViewById(R.id.font6);
-		Typeface tf6 = Typeface.createFromAsset((screen.getContext()).getAssets(),
+		rb6 = fontView.findViewById(R.id.font6);
+		Typeface tf6 = Typeface.createFromAsset(screen.getContext().getAssets(),
 				"Bellota-Bold.otf");
 		rb6.setTypeface(tf6);
-		rb7 = (RadioButton) fontView.findViewById(R.id.font7);
-		Typeface tf7 = Typeface.createFromAsset((screen.getContext()).getAssets(),
+		rb7 = fontView.findViewById(R.id.font7);
+		Typeface tf7 = Typeface.createFromAsset(screen.getContext().getAssets(),
 				"KaushanScript-Regular.otf");
 		rb7.setTypeface(tf7);
 	}
@@ -470,7 +470,7 @@ class BoardTouchListener implements View.OnTouchListener {
 						final LayoutInflater customInflater = (LayoutInflater) this.screen.getContext().getSystemService(
 								Context.LAYOUT_INFLATER_SERVICE);
 						final View customLayout = customInflater.inflate(R.layout.layout_custom_dialog, null);
-						final Spinner spinner = (Spinner) customLayout.findViewById(R.id.spinner);
+						final Spinner spinner = customLayout.findViewById(R.id.spinner);
 						String goals[] = {"8", "16", "32", "64", "128", "256", "512", "1024", "2048", "4096"};
 						ArrayList<String> goalClass = new ArrayList<>(Arrays.asList(goals));
 						ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(screen.getContext(),
@@ -612,7 +612,7 @@ class BoardTouchListener implements View.OnTouchListener {
 						fontDialog.setPositiveButton("Done",
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog,int which) {
-										final RadioGroup radioGroup = (RadioGroup) fontView.findViewById(R.id.radioGroup);
+										final RadioGroup radioGroup = fontView.findViewById(R.id.radioGroup);
 										View radioButton = radioGroup.findViewById(radioGroup.getCheckedRadioButtonId());
 										int idx = radioGroup.indexOfChild(radioButton);
 										final String fontname = fontIndexToName(idx);
