@@ -433,8 +433,7 @@ class BoardTouchListener implements View.OnTouchListener {
 						final String colorstr = prefs.getString("colorVal", "brown");
 
 
-						a.a.a.b cpd;
-						cpd = new a.a.a.b((Activity) screen.getContext());
+						a.a.a.b cpd = new a.a.a.b((Activity) screen.getContext());
 						cpd.b(Color.parseColor("#" + colorHexFromName(colorstr)));
 						cpd.a(R.array.colorsTheme);
 						cpd.c(3);
@@ -486,9 +485,7 @@ class BoardTouchListener implements View.OnTouchListener {
 						// The one-element array lets the listeners update the selection. It starts
 						// at the stored goal, so pressing Done without changing the spinner keeps
 						// it.
-						final String[] setstr = new String[1];
-
-						setstr[0] = prefs.getString("goal", "2048");
+						final String[] setstr = {prefs.getString("goal", "2048")};
 						spinner.setOnItemSelectedListener(
 								new AdapterView.OnItemSelectedListener() {
 									@Override public void onItemSelected(AdapterView<?> parent,
