@@ -30,7 +30,7 @@ class BoardTouchListener implements View.OnTouchListener {
 
 	private static int sCounter = 1;
 	private float downX, downY;
-	private float accumX, accumY;
+	private float segmentDx, segmentDy;
 	private float segmentStartX, segmentStartY;
 	private float lastX, lastY;
 	private int directionMask = 1;
@@ -167,11 +167,10 @@ class BoardTouchListener implements View.OnTouchListener {
 		rb7.setTypeface(tf7);
 	}
 	/**
-	 * True when x1 lies in the closed range [x, x2]. The value being tested is the middle
-	 * argument.
+	 * True when value lies in the closed range [low, high].
 	 */
-	private boolean isBetween(final float x, final float x1, final float x2) {
-		return x <= x1 && x1 <= x2;
+	private boolean isBetween(final float low, final float value, final float high) {
+		return low <= value && value <= high;
 	}
 
 	private boolean isTouchInRegion(final int x, final int y) {
@@ -195,10 +194,10 @@ class BoardTouchListener implements View.OnTouchListener {
 		List<String> goals = Arrays.asList("8","16","32","64","128","256","512","1024","2048","4096");
 		return goals.indexOf(goal);
 	}
-	private boolean isWithinRadius(final int r) {
-		// r scales the squared radius, so the allowed distance grows with the square root of r.
-		// With iconSize 100, r=1 allows 100 px and r=2 allows about 141 px.
-		return (touchDistanceSquared() <= this.screen.iconSize * this.screen.iconSize * r);
+	private boolean isWithinRadius(final int scale) {
+		// scale multiplies the squared radius, so the allowed distance grows with its square root.
+		// With iconSize 100, scale 1 allows 100 px and scale 2 allows about 141 px.
+		return (touchDistanceSquared() <= this.screen.iconSize * this.screen.iconSize * scale);
 	}
 
 	/**
@@ -302,8 +301,8 @@ class BoardTouchListener implements View.OnTouchListener {
 				segmentStartY = downY;
 				lastX = downX;
 				lastY = downY;
-				accumX = 0;
-				accumY = 0;
+				segmentDx = 0;
+				segmentDy = 0;
 				moveConsumed = false;
 				// Swipes that start on the reset or undo icon are not treated as moves
 				startedOnMenu = isTouchInRegion(screen.resetIconX, screen.iconsY) || isTouchInRegion(screen.undoIconX, screen.iconsY);
@@ -315,27 +314,27 @@ class BoardTouchListener implements View.OnTouchListener {
 					float dx = downX - lastX;
 					float dy = downY - lastY;
 					// A clear reversal of direction starts a new segment
-					if ((Math.abs(accumX + dx)<Math.abs(accumX)+Math.abs(dx))&&Math.abs(dx)>10&&Math.abs(downX-segmentStartX)>0) {
+					if ((Math.abs(segmentDx + dx)<Math.abs(segmentDx)+Math.abs(dx))&&Math.abs(dx)>10&&Math.abs(downX-segmentStartX)>0) {
 						segmentStartX = downX;
 						segmentStartY = downY;
-						accumX = dx;
+						segmentDx = dx;
 						// Only the last fired direction stays blocked in the new segment. The mask
 						// drops back to that single factor.
 						directionMask = lastFactor;
 					}
-					// accumX is not a running sum. It keeps the first nonzero delta of the current
-					// segment and serves only as the sign reference for the reversal test.
-					if (accumX == 0) {
-						accumX = dx;
+					// segmentDx keeps the first nonzero delta of the current segment and serves only
+					// as the sign reference for the reversal test.
+					if (segmentDx == 0) {
+						segmentDx = dx;
 					}
-					if ((Math.abs(accumY + dy)<Math.abs(accumY)+Math.abs(dy))&&Math.abs(dy)>10&&Math.abs(downY-segmentStartY)>0) {
+					if ((Math.abs(segmentDy + dy)<Math.abs(segmentDy)+Math.abs(dy))&&Math.abs(dy)>10&&Math.abs(downY-segmentStartY)>0) {
 						segmentStartX = downX;
 						segmentStartY = downY;
-						accumY = dy;
+						segmentDy = dy;
 						directionMask = lastFactor;
 					}
-					if (accumY == 0) {
-						accumY = dy;
+					if (segmentDy == 0) {
+						segmentDy = dy;
 					}
 					// moveConsumed is cleared only on ACTION_DOWN, so at most one swipe step can
 					// pass this check per gesture.
@@ -471,9 +470,9 @@ class BoardTouchListener implements View.OnTouchListener {
 						final View customLayout = customInflater.inflate(R.layout.layout_custom_dialog, null);
 						final Spinner spinner = customLayout.findViewById(R.id.spinner);
 						String goals[] = {"8", "16", "32", "64", "128", "256", "512", "1024", "2048", "4096"};
-						ArrayList<String> goalClass = new ArrayList<>(Arrays.asList(goals));
+						ArrayList<String> goalList = new ArrayList<>(Arrays.asList(goals));
 						ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(screen.getContext(),
-								android.R.layout.simple_spinner_item, goalClass);
+								android.R.layout.simple_spinner_item, goalList);
 						spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 						spinner.setAdapter(spinnerArrayAdapter);
 						spinner.setSelection(goalIndex(prefs.getString("goal", "2048")));
@@ -485,14 +484,14 @@ class BoardTouchListener implements View.OnTouchListener {
 						// The one-element array lets the listeners update the selection. It starts
 						// at the stored goal, so pressing Done without changing the spinner keeps
 						// it.
-						final String[] setstr = {prefs.getString("goal", "2048")};
+						final String[] selectedGoal = {prefs.getString("goal", "2048")};
 						spinner.setOnItemSelectedListener(
 								new AdapterView.OnItemSelectedListener() {
 									@Override public void onItemSelected(AdapterView<?> parent,
 														View selectedView, int position, long id) {
 
 										Log.d("POS",String.valueOf(spinner.getItemAtPosition(position)));
-										setstr[0] = String.valueOf(spinner.getItemAtPosition(position));
+										selectedGoal[0] = String.valueOf(spinner.getItemAtPosition(position));
 									}
 									@Override public void onNothingSelected(AdapterView<?> parent) {
 
@@ -514,16 +513,16 @@ class BoardTouchListener implements View.OnTouchListener {
 									public void onClick(DialogInterface dialog,int which) {
 										// The value always comes from the fixed goal list, so the
 										// parse cannot fail.
-										int curGoal = Integer.parseInt(setstr[0]);
+										int curGoal = Integer.parseInt(selectedGoal[0]);
 										// A goal at or below the highest tile is rejected and
 										// nothing is saved.
 										if(curGoal <= BoardTouchListener.this.screen.game.getGrid().getHighestTile()){
 											Toast.makeText(BoardTouchListener.this.screen.getContext(), "Goal Is Already Achieved Select Higher Goal", Toast.LENGTH_LONG).show();
 										}
 										else {
-											Toast.makeText(BoardTouchListener.this.screen.getContext(), "Goal: " + setstr[0], Toast.LENGTH_LONG).show();
+											Toast.makeText(BoardTouchListener.this.screen.getContext(), "Goal: " + selectedGoal[0], Toast.LENGTH_LONG).show();
 											BoardTouchListener.this.screen.game.saveGame();
-											edt.putString("goal", setstr[0]);
+											edt.putString("goal", selectedGoal[0]);
 											edt.commit();
 											BoardTouchListener.this.screen.game.updateGoal();
 										}
